@@ -1,0 +1,185 @@
+import com.nttdocomo.ui.Display;
+import com.nttdocomo.ui.Font;
+import com.nttdocomo.ui.Frame;
+import com.nttdocomo.ui.HTMLLayout;
+import com.nttdocomo.ui.IApplication;
+import com.nttdocomo.ui.Label;
+import com.nttdocomo.ui.ListBox;
+import com.nttdocomo.ui.Panel;
+import com.nttdocomo.ui.SoftKeyListener;
+import com.nttdocomo.ui.TextBox;
+
+class Option extends Panel implements SoftKeyListener{
+		
+	private TextBox tb_host ,tb_pass,tb_hight, tb_width, tb_quality,tb_dot, tb_time,tb_margin;
+	private ListBox lb_quality, lb_cursor;
+	private Status s = new Status();
+	private Conf c = new Conf();
+	private Connect con = new Connect();
+	private Panel p = this;
+	private Label label;
+	private String URL = IApplication.getCurrentApp().getSourceURL();
+	private String Host = URL.substring(0, URL.indexOf("/",7));
+	// コンストラクタ
+	Option(){
+		// Any exception while building the form goes into the status text, leaving a partly built
+		// panel.
+		try{
+		 Font font = Font.getFont(c.font);
+		s.init();
+		
+	// レイアウトを設定する。
+		HTMLLayout layout = new HTMLLayout();
+		p.setLayoutManager(layout);
+	
+		p.setTitle("オプション");
+		p.setSoftLabel(Frame.SOFT_KEY_1, "戻る");
+		p.setSoftLabel(Frame.SOFT_KEY_2, "決定");
+		// 接続先
+		if(Host.equals("http://remote.example")){
+			Label label2 = new Label("接続先(IPアドレスorホスト名)");
+			label2.setFont(font);
+			p.add(label2);
+			tb_host = new TextBox("",15, 1, 0);
+			tb_host.setFont(font);
+			tb_host.setInputMode(1);
+			tb_host.setText(c.getHost());
+			p.add(tb_host);	
+			layout.br();
+		
+			Label label5 = new Label("パスワード");
+			label5.setFont(font);
+			p.add(label5);
+			tb_pass = new TextBox("",10, 1, 1);
+			tb_pass.setFont(font);
+			tb_pass.setInputMode(1);
+			tb_pass.setText(c.getPass());
+			p.add(tb_pass);	
+			layout.br();
+		} 
+		// PC解像度	
+			Label label3 = new Label("PCのディスプレイ解像度" );
+			label3.setFont(font);
+			p.add(label3);
+			layout.br();
+			
+			Label label6 = new Label("横" );
+			label6.setFont(font);
+			p.add(label6);
+			tb_width = new TextBox("",4, 1, 0);
+			tb_width.setFont(font);
+			tb_width.setInputMode(0);
+			tb_width.setText(Integer.toString( c.getPWidth()));
+			p.add(tb_width);		
+	
+			Label label7 = new Label("縦" );
+			label7.setFont(font);
+			p.add(label7);			
+			tb_hight = new TextBox("",4, 1, 0);
+			tb_hight.setFont(font);
+			tb_hight.setInputMode(0);
+			tb_hight.setText(Integer.toString( c.getPHight()));
+			p.add(tb_hight);
+			layout.br();layout.br();
+			
+			
+			Label label7_1 = new Label("画質");
+			label7_1.setFont(font);
+			p.add(label7_1);
+			lb_quality = new ListBox(5);
+			lb_quality.append("最高画質");
+			lb_quality.append("高画質");
+			lb_quality.append("標準画質");
+			lb_quality.append("低画質");
+			lb_quality.setFont(font);
+			lb_quality.setSize(font.stringWidth("最高画質")+20 , font.getHeight() + 10);
+			// The default is index 2, which is saved as quality "0.5".
+			lb_quality.select(2);
+			p.add(lb_quality);
+			layout.br();layout.br();
+			
+			Label label7_2 = new Label("ポインタ速度");
+			label7_2.setFont(font);
+			p.add(label7_2);
+			lb_cursor = new ListBox(5);
+			lb_cursor.append("超速");
+			lb_cursor.append("速い");
+			lb_cursor.append("普通");
+			lb_cursor.append("遅い");
+			lb_cursor.setFont(font);
+			lb_cursor.setSize(font.stringWidth("超速")+20 , font.getHeight() + 10);
+			lb_cursor.select(2);
+			p.add(lb_cursor);
+			layout.br();layout.br();
+			
+			Label label7_3 = new Label("画面端のマージン");
+			label7_3.setFont(font);
+			p.add(label7_3);
+			// The text comes from c.getTime(), while the saved value goes to c.setMargin.
+			tb_margin = new TextBox("",3, 1, 0);
+			tb_margin.setFont(font);
+			tb_margin.setInputMode(0);
+			tb_margin.setText(Integer.toString(c.getTime()));
+			p.add(tb_margin);
+			
+		// The listener is set near the end of construction, so an exception above leaves the soft
+		// keys without a handler.
+		p.setSoftKeyListener(this);
+		layout.br();
+		label = new Label(" ");
+		label.setFont(font);
+		p.add(label);
+	
+		} catch(Exception e){
+			s.setStatus(e.getMessage());
+		}
+	}
+	public void softKeyPressed( int num ){}     
+	public void softKeyReleased( int num ){   
+		// Soft key 1 goes back without saving anything.
+		if(num ==0){
+			Display.setCurrent(new MainCanvas(s,c));
+		}
+	    if( num == 1 ) {
+	    	// Same host test as the constructor; otherwise tb_host and tb_pass are null here.
+	    	if(Host.equals("http://remote.example" )){
+		    	c.setHost( tb_host.getText());
+		    	c.setPass( tb_pass.getText());
+	    	}
+	    	// parseInt throws NumberFormatException on empty or non-numeric text, so nothing after
+	    	// it runs, including the save.
+	    	c.setPHight(Integer.parseInt(tb_hight.getText()));
+	    	c.setPWidth(Integer.parseInt(tb_width.getText()));
+	    	// List index maps to quality: 0 gives "1.0", 1 "0.7", 2 "0.5", anything else "0.3".
+	    	if(lb_quality.getSelectedIndex() ==0){
+	    		c.setQuality("1.0");
+	    	} else if(lb_quality.getSelectedIndex() ==1){
+	    		c.setQuality("0.7");
+	    	} else if(lb_quality.getSelectedIndex() ==2){
+	    		c.setQuality("0.5");
+	    	}else {
+	    		c.setQuality("0.3");
+	    	}
+	    	// The step stays 5 at every speed; only time changes, 10 for index 0 up to 40 for
+	    	// index 3 and above.
+	    	if(lb_cursor.getSelectedIndex() ==0){
+	    		c.setDot(5);
+	    		c.setTime(10);
+	    	}else if(lb_cursor.getSelectedIndex() ==1){
+	    		c.setDot(5);
+	    		c.setTime(20);
+	    	}else if(lb_cursor.getSelectedIndex() ==2){
+	    		c.setDot(5);
+	    		c.setTime(30);
+	    	}else {
+	    		c.setDot(5);
+	    		c.setTime(40);
+	    	}
+	    	c.setMargin(Integer.parseInt(tb_margin.getText()));
+	    	// The save runs before the screen change.
+	    	con.SaveConfig();
+	    	label.setText("設定を保存しています...");
+			Display.setCurrent(new MainCanvas(s,c));
+	    }
+	}
+}
