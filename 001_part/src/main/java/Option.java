@@ -115,11 +115,10 @@ class Option extends Panel implements SoftKeyListener{
 			Label label7_3 = new Label("画面端のマージン");
 			label7_3.setFont(font);
 			p.add(label7_3);
-			// The text comes from c.getTime(), while the saved value goes to c.setMargin.
 			tb_margin = new TextBox("",3, 1, 0);
 			tb_margin.setFont(font);
 			tb_margin.setInputMode(0);
-			tb_margin.setText(Integer.toString(c.getTime()));
+			tb_margin.setText(Integer.toString(c.getMargin()));
 			p.add(tb_margin);
 			
 		// The listener is set near the end of construction, so an exception above leaves the soft
