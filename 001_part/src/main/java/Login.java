@@ -1,3 +1,4 @@
+import com.nttdocomo.ui.Dialog;
 import com.nttdocomo.ui.Display;
 import com.nttdocomo.ui.Font;
 import com.nttdocomo.ui.Frame;
@@ -9,7 +10,6 @@ import com.nttdocomo.ui.TextBox;
 //ログイン画面
 class Login extends Panel implements SoftKeyListener{
 	private TextBox tb_host,tb_pass;
-	private Label label;
 	private Conf c=new Conf();
 	
 	//コンストラクタ
@@ -32,9 +32,6 @@ class Login extends Panel implements SoftKeyListener{
 		tb_pass=new TextBox("",10,1,1);
 		tb_pass.setFont(font);
 		add(tb_pass);
-		label=new Label(" ");
-		label.setFont(font);
-		add(label);
 		setSoftLabel(Frame.SOFT_KEY_2,"決定");
 		setSoftKeyListener(this);
 	}
@@ -47,7 +44,11 @@ class Login extends Panel implements SoftKeyListener{
 			if(new Connect().User()){
 				Display.setCurrent(new MainCanvas(new Status(),new Conf()));
 			}
-			else{label.setText("パスワードが違います");}
+			else{
+				Dialog d=new Dialog(Dialog.DIALOG_INFO,"ログイン");
+				d.setText("パスワードが違います");
+				d.show();
+			}
 		}
 	}
 }
