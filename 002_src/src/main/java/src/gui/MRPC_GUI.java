@@ -287,7 +287,12 @@ public class MRPC_GUI {
 		}
 		//	自動最小化の設定を読み込む
 		if(prop.getProperty("auto_minimize","no").equals("yes")){
-			sShell.setMinimized(true);
+			//	ウィンドウが開いてから最小化する（開く前の最小化はGTKでは効かない）
+			display.asyncExec(new Runnable(){
+				public void run(){
+					sShell.setMinimized(true);
+				}
+			});
 		}
 	}
 

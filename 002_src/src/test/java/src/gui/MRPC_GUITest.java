@@ -33,7 +33,7 @@ public class MRPC_GUITest {
 
 	@BeforeClass
 	public static void launch() throws Exception {
-		port = TestPC.configure("restrict_client=no", "auto_con=yes");
+		port = TestPC.configure("restrict_client=no", "auto_con=yes", "auto_minimize=yes");
 		new Thread() {
 			public void run() {
 				MRPC_GUI.main(new String[0]);
@@ -187,8 +187,9 @@ public class MRPC_GUITest {
 				return MRPC_GUI.display.getSystemTray().getItem(0);
 			}
 		});
-		assertEquals("hidden, menu, shown, hidden, 終了", ui(new Callable<String>() {
+		assertEquals("minimized, hidden, menu, shown, hidden, 終了", ui(new Callable<String>() {
 			public String call() throws Exception {
+				boolean minimized = main.getMinimized();
 				main.setVisible(true);
 				main.notifyListeners(SWT.Iconify, new Event());
 				boolean hidden = !main.isVisible();
@@ -204,7 +205,7 @@ public class MRPC_GUITest {
 				item(menu, "ウィンドウを隠す").notifyListeners(SWT.Selection, new Event());
 				boolean hiddenAgain = !main.isVisible();
 				item(menu, "ウィンドウを表示").notifyListeners(SWT.Selection, new Event());
-				return (hidden ? "hidden" : "visible") + ", " + (menuShown ? "menu" : "no menu") + ", " + (shown ? "shown" : "not shown")
+				return (minimized ? "minimized, " : "") + (hidden ? "hidden" : "visible") + ", " + (menuShown ? "menu" : "no menu") + ", " + (shown ? "shown" : "not shown")
 						+ ", " + (hiddenAgain ? "hidden" : "visible") + ", " + item(menu, "終了").getText();
 			}
 		}));
