@@ -39,19 +39,23 @@ public class Launcher {
 		IApplication app = (IApplication) Class.forName(args[0]).getDeclaredConstructor().newInstance();
 		app.sourceURL = args[1];
 		app.args = Arrays.copyOfRange(args, 2, args.length);
-		String line = "start";
-		do {
-			try {
-				if (line.equals("start"))
-					app.start();
-				else
-					command(line.split(" ", 3));
-				if (Display.current instanceof Canvas)
-					Display.current.screen();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		} while (!app.terminated && (line = in.readLine()) != null);
+		step(app, null);
+		for (String line; !app.terminated && (line = in.readLine()) != null;)
+			step(app, line);
+	}
+
+	/** Starts the application (no line) or carries out the line, then paints the canvas that is shown. */
+	private static void step(IApplication app, String line) {
+		try {
+			if (line == null)
+				app.start();
+			else
+				command(line.split(" ", 3));
+			if (Display.current instanceof Canvas)
+				Display.current.screen();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static void command(String[] w) throws Exception {
