@@ -92,7 +92,7 @@ public class HttpServer {
 				buff[i] = (byte) c;
 				if (i > 3 && buff[i - 3] == '\r' && buff[i - 2] == '\n'
 						&& buff[i - 1] == '\r' && buff[i] == '\n') {
-					createHeader(buff, i - 4);
+					createHeader(buff, i - 2);
 					break;
 				} else if (i == buff.length - 1) {
 					if (i > MAX_HEADER_SIZE)
@@ -106,7 +106,7 @@ public class HttpServer {
 		}
 
 		void createHeader(byte[] buff, int len) {
-			for (int i = 0; i < len; i++) {
+			for (int i = 0; i <= len; i++) {
 				if (i > 2 && buff[i - 1] == '\r' && buff[i] == '\n') {
 					Matcher m = COMMAND.matcher(new String(buff, 0, i - 1));
 					if (!m.matches())
@@ -121,6 +121,7 @@ public class HttpServer {
 						else
 							System.out.println("Error Code:HS_11");
 					} catch (Exception e) {
+						throw new BadRequestException("bad path:" + m.group(2), "Bad Request", 400);
 					}
 					this.version = m.group(3);
 					this.metadata = new String(buff, i + 1, len - i).split("\\r\\n");
@@ -156,12 +157,13 @@ public class HttpServer {
 		
 		public String getParameter(String str) {
 			String param = null;
-			int begin = this.path.indexOf(str, this.path.indexOf("?"))+str.length();
-			if (this.path.indexOf(str) != -1) {
-				int end = this.path.indexOf("&", begin);
+			String query = "&" + this.path.substring(this.path.indexOf("?") + 1);
+			int begin = query.indexOf("&" + str + "=")+str.length()+1;
+			if (query.indexOf("&" + str + "=") != -1) {
+				int end = query.indexOf("&", begin);
 				if (end == -1)
-					end = this.path.length();
-				param = this.path.substring(begin+1, end);
+					end = query.length();
+				param = query.substring(begin+1, end);
 			}
 			return param;				
 		}
@@ -192,7 +194,7 @@ public class HttpServer {
 		for (Socket sock = accept(); sock != null; sock = accept()) {
 			try {
 				Request req = new Request(sock);
-				if (req.path.equals("/quit")) {
+				if (req.path.equals("/quit") && sock.getInetAddress().isLoopbackAddress()) {
 					response(200, "OK", sock.getOutputStream());
 					return;
 				}
@@ -204,6 +206,11 @@ public class HttpServer {
 				else
 					System.out.println("Error Code:HS_02");
 				response(sock.getOutputStream(), e);
+			} catch (IOException e) {
+				if (MRPC_Server.debug)
+					e.printStackTrace();
+				else
+					System.out.println("Error Code:HS_01");
 			} finally {
 				if (sock != null && !sock.isClosed())
 					sock.close();
@@ -225,7 +232,7 @@ public class HttpServer {
         	if (ua.indexOf("DoCoMo") == 0) {
         		if (ua.indexOf("icc") != -1) {
         			int i = ua.indexOf("icc");
-        			clientId = ua.substring(i+3, i+23);
+        			clientId = ua.substring(i+3, Math.min(i+23, ua.length()));
         			if (req.path.indexOf("?") != -1)
         				req.path = req.path.substring(0, req.path.length()-1);
         		} else {
@@ -251,7 +258,9 @@ public class HttpServer {
 	    //　設定ファイルの読み込み
 	    Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream("conf/server.properties"));
+			FileInputStream fis = new FileInputStream("conf/server.properties");
+			prop.load(fis);
+			fis.close();
 		} catch (FileNotFoundException e) {
 		}
 
@@ -373,8 +382,10 @@ public class HttpServer {
 				}
 			//　Config関連
 			} else if (req.path.indexOf("User") != -1) {
-				if (req.getParameter("pass").equals(prop.getProperty("pass",""))){
-					prop.load(new FileInputStream("conf/app.properties"));
+				if (prop.getProperty("pass","").equals(req.getParameter("pass"))){
+					FileInputStream fis = new FileInputStream("conf/app.properties");
+					prop.load(fis);
+					fis.close();
 					String p = "phight=" + prop.getProperty("phight")
 							 + "&pwidth=" + prop.getProperty("pwidth")
 							 + "&quality=" + prop.getProperty("quality")
@@ -389,14 +400,18 @@ public class HttpServer {
 					response("".getBytes(), out, "text/plain");
 				}
 			} else if (req.path.indexOf("Ver") != -1) {
-				prop.load(new FileInputStream("http/app/MRPC_Viewer1.jam"));
+				FileInputStream fis = new FileInputStream("http/app/MRPC_Viewer1.jam");
+				prop.load(fis);
+				fis.close();
 				String ver = prop.getProperty("AppVer");
 				byte [] r_data = ver.getBytes();
 				response(r_data, out, "text/plain");
 			} else if (req.path.indexOf("SaveConfig") != -1) {
 				if (prop.getProperty("pass").equals(req.getParameter("pass"))){
 					Properties app_prop = new Properties();
-					app_prop.load(new FileInputStream("conf/app.properties"));
+					FileInputStream fis = new FileInputStream("conf/app.properties");
+					app_prop.load(fis);
+					fis.close();
 					app_prop.setProperty("phight", req.getParameter("phight"));
 					app_prop.setProperty("pwidth", req.getParameter("pwidth"));
 					app_prop.setProperty("quality", req.getParameter("quality"));
@@ -410,6 +425,9 @@ public class HttpServer {
 					try {
 						FileOutputStream fos = new FileOutputStream("conf/app.properties");
 						app_prop.store(fos, "MRPC_Server Config");
+						fos.close();
+						File f = new File("http/html/success.html");
+						response(f, out, "text/html");
 					} catch (FileNotFoundException e) {
 						if (MRPC_Server.debug)
 							e.printStackTrace();
@@ -421,14 +439,12 @@ public class HttpServer {
 						else
 							System.out.println("Error Code:HS_05");
 					}
-					File f = new File("http/html/success.html");
-					response(f, out, "text/html");
 				} else {
 					response("パスワードが違います。".getBytes(), out, "text/html");
 				}
 			} else if (req.path.indexOf("Config") != -1) {		
 				String pass = req.getParameter("pass");
-				if (pass.equals(prop.getProperty("pass"))) {
+				if (pass != null && pass.equals(prop.getProperty("pass"))) {
 					response(create_configform(pass).getBytes(), out, "text/html");
 				} else {
 					response("パスワードが違います。".getBytes(), out, "text/html");
@@ -459,13 +475,12 @@ public class HttpServer {
 					socket.close();
 				}
 				catch(IOException e){
-					if (socket != null) {
-						if (MRPC_Server.debug)
-							e.printStackTrace();
-						else
-							System.out.println("Error Code:HS_07");
+					if (MRPC_Server.debug)
+						e.printStackTrace();
+					else
+						System.out.println("Error Code:HS_07");
+					if (socket != null)
 						socket.close();
-					}
 				}
 				catch(Exception e){
 					if (MRPC_Server.debug)
@@ -534,7 +549,9 @@ public class HttpServer {
 	String create_configform(String pass){
 	    Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream("conf/app.properties"));
+			FileInputStream fis = new FileInputStream("conf/app.properties");
+			prop.load(fis);
+			fis.close();
 		} catch (FileNotFoundException e) {
 			if (MRPC_Server.debug)
 				e.printStackTrace();

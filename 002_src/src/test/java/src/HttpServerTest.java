@@ -7,14 +7,19 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -100,5 +105,34 @@ public class HttpServerTest {
 		assertTrue(new String(TestPC.http(port, "GET /html/secret.properties HTTP/1.0", "User-Agent: x")).startsWith("HTTP/1.1 404"));
 		assertTrue(new String(TestPC.http(port, "GET /html/send_uid.html HTTP/1.0", "Host: localhost")).startsWith("HTTP/1.1 404"));
 		assertTrue(new String(TestPC.http(port, "POST /html/send_uid.html HTTP/1.0", "User-Agent: x")).startsWith("HTTP/1.1 405"));
+	}
+
+	@Test
+	public void badRequestsAndDroppedClientsLeaveTheServerServing() throws Exception {
+		assertTrue(new String(TestPC.http(port, "GET /servlet/Ver HTTP/1.0")).startsWith("HTTP/1.1 404"));
+		assertTrue(new String(TestPC.http(port, "GET /html/%zz HTTP/1.0", "User-Agent: x")).startsWith("HTTP/1.1 400"));
+		assertEquals("1.0", new String(TestPC.content(TestPC.http(port, "GET /servlet/Ver HTTP/1.0", "User-Agent: DoCoMo/2.0 icc12"))));
+		assertEquals("パスワードが違います。", TestPC.get(port, "/servlet/Config"));
+		assertEquals("", TestPC.get(port, "/servlet/User"));
+		Socket dropped = new Socket("localhost", port);
+		dropped.setSoLinger(true, 0);
+		dropped.getOutputStream().write("GET /html/send_uid.html HTTP/1.0\r\nUser-Agent: x\r\n\r\n".getBytes());
+		dropped.close();
+		assertEquals("1.0", TestPC.get(port, "/servlet/Ver"));
+	}
+
+	@Test
+	public void quitIsTakenOnlyFromThisPC() throws Exception {
+		InetAddress other = null;
+		for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress a : Collections.list(n.getInetAddresses()))
+				if (!a.isLoopbackAddress() && !a.isLinkLocalAddress())
+					other = a;
+		Assume.assumeNotNull(other);
+		Socket sock = new Socket(other, port);
+		sock.getOutputStream().write("GET /quit HTTP/1.0\r\nUser-Agent: x\r\n\r\n".getBytes());
+		assertTrue(new String(sock.getInputStream().readAllBytes()).startsWith("HTTP/1.1 404"));
+		sock.close();
+		assertEquals("1.0", TestPC.get(port, "/servlet/Ver"));
 	}
 }

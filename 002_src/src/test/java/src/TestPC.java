@@ -86,6 +86,7 @@ public class TestPC {
 	/** Sends the request line and header lines as they are, and returns the whole answer. */
 	public static byte[] http(int port, String... request) throws Exception {
 		Socket sock = new Socket("localhost", port);
+		sock.setSoTimeout(10000);
 		OutputStream out = sock.getOutputStream();
 		out.write((String.join("\r\n", request) + "\r\n\r\n").getBytes("ISO8859_1"));
 		out.flush();
