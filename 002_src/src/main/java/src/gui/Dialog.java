@@ -7,6 +7,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -92,8 +94,15 @@ public class Dialog extends Thread{
 				sShell.close();
 			}
 		});
-		Image image=new Image(Display.getCurrent(),"lib/touroku.jpg");
+		final Image image=new Image(Display.getCurrent(),"lib/touroku.jpg");
 		label2.setImage(image);
+		//	どの閉じ方でも待ち受けを終了し、画像を解放する
+		sShell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				term();
+				image.dispose();
+			}
+		});
 	}
 
 

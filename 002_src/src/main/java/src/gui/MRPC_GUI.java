@@ -105,6 +105,7 @@ public class MRPC_GUI {
 				sShell.setVisible(false);
 
 				//	一時的なメッセージとして説明文を表示する
+				if(trayItem.getToolTip()!=null){trayItem.getToolTip().dispose();}
 				ToolTip tip=new ToolTip(sShell, SWT.BALLOON|SWT.ICON_INFORMATION);
 				tip.setText("ウィンドウは隠れています。");
 				tip.setMessage("アイコンを右クリックすることで、\nウィンドウの表示やアプリケーションの終了が出来ます。");
@@ -224,6 +225,7 @@ public class MRPC_GUI {
 				sShell.setVisible(false);
 
 				//	一時的なメッセージとして説明文を表示する
+				if(trayItem.getToolTip()!=null){trayItem.getToolTip().dispose();}
 				ToolTip tip=new ToolTip(sShell, SWT.BALLOON|SWT.ICON_INFORMATION);
 				tip.setText("ウィンドウは隠れています。");
 				tip.setMessage("アイコンを右クリックすることで、\nウィンドウの表示やアプリケーションの終了が出来ます。");
@@ -267,7 +269,9 @@ public class MRPC_GUI {
 		//	設定ファイルからプロパティを読み込む
 		Properties prop=new Properties();
 		try {
-			prop.load(new FileInputStream("conf/server.properties"));
+			FileInputStream in=new FileInputStream("conf/server.properties");
+			prop.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("server.propertiesが見つかりません。\n設定ツールで設定を行ってください。");
 		} catch (IOException e) {

@@ -155,6 +155,15 @@ public class MRPC_GUITest {
 	public void pairingAddsTheCallerToThePermittedClients() throws Exception {
 		click("MRPC_Server", "設定");
 		click("設定", "クライアント登録");
+		Thread.sleep(500);
+		ui(new Callable<Void>() {
+			public Void call() {
+				shell("クライアント登録").close();
+				return null;
+			}
+		});
+		assertEquals("", new String(TestPC.http(port, "GET /servlet/Pairing HTTP/1.0", "User-Agent: KDDI-XX", "x-up-subno: phone3")));
+		click("設定", "クライアント登録");
 		String answer = "";
 		for (int i = 0; i < 20 && !answer.equals("登録しました。"); i++) {
 			Thread.sleep(200);
