@@ -404,13 +404,13 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 					
 				}
 				else{
-					// Coarser scale: the origin is kept and the pointer is divided by the new
-					// scale. The origin is clamped to 0 when a scaled screen is wider than the
-					// remote.
+					// Coarser scale: the origin is kept and the pointer is multiplied by the old
+					// scale and divided by the new one, so it points at the same place. The
+					// origin is clamped to 0 when a scaled screen is wider than the remote.
 					int x=Status.x;
 					int y=Status.y;
-					Status.cx=Status.cx/scale;
-					Status.cy=Status.cy/scale;
+					Status.cx=Status.cx*os/scale;
+					Status.cy=Status.cy*os/scale;
 					if(x<0){Status.x=0;}
 					else if(Conf.kwidth*scale>Conf.pwidth){Status.x=0;}
 					else if(x+Conf.kwidth*scale>Conf.pwidth){Status.x=Conf.pwidth-Conf.kwidth*scale;}

@@ -93,8 +93,8 @@ class Option extends Panel implements SoftKeyListener{
 			lb_quality.append("低画質");
 			lb_quality.setFont(font);
 			lb_quality.setSize(font.stringWidth("最高画質")+20 , font.getHeight() + 10);
-			// The default is index 2, which is saved as quality "0.5".
-			lb_quality.select(2);
+			// The current quality is chosen, with the same mapping as the save below.
+			lb_quality.select(c.getQuality().equals("1.0")?0:c.getQuality().equals("0.7")?1:c.getQuality().equals("0.5")?2:3);
 			p.add(lb_quality);
 			layout.br();layout.br();
 			
@@ -108,7 +108,7 @@ class Option extends Panel implements SoftKeyListener{
 			lb_cursor.append("遅い");
 			lb_cursor.setFont(font);
 			lb_cursor.setSize(font.stringWidth("超速")+20 , font.getHeight() + 10);
-			lb_cursor.select(2);
+			lb_cursor.select(c.getTime()==10?0:c.getTime()==20?1:c.getTime()==30?2:3);
 			p.add(lb_cursor);
 			layout.br();layout.br();
 			
@@ -145,10 +145,9 @@ class Option extends Panel implements SoftKeyListener{
 		    	c.setHost( tb_host.getText());
 		    	c.setPass( tb_pass.getText());
 	    	}
-	    	// parseInt throws NumberFormatException on empty or non-numeric text, so nothing after
-	    	// it runs, including the save.
-	    	c.setPHight(Integer.parseInt(tb_hight.getText()));
-	    	c.setPWidth(Integer.parseInt(tb_width.getText()));
+	    	// Empty or non-numeric text keeps the value that was there; the rest is still saved.
+	    	try{c.setPHight(Integer.parseInt(tb_hight.getText()));}catch(NumberFormatException e){}
+	    	try{c.setPWidth(Integer.parseInt(tb_width.getText()));}catch(NumberFormatException e){}
 	    	// List index maps to quality: 0 gives "1.0", 1 "0.7", 2 "0.5", anything else "0.3".
 	    	if(lb_quality.getSelectedIndex() ==0){
 	    		c.setQuality("1.0");
@@ -174,7 +173,7 @@ class Option extends Panel implements SoftKeyListener{
 	    		c.setDot(5);
 	    		c.setTime(40);
 	    	}
-	    	c.setMargin(Integer.parseInt(tb_margin.getText()));
+	    	try{c.setMargin(Integer.parseInt(tb_margin.getText()));}catch(NumberFormatException e){}
 	    	// The save runs before the screen change.
 	    	con.SaveConfig();
 	    	label.setText("設定を保存しています...");
