@@ -11,7 +11,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class Convert2 {
 			throws AWTException, IOException {
 		//　パスワードが違えば何もしない
 		Properties prop = new Properties();
-		prop.load(new FileInputStream("conf/server.properties"));
+		HttpServer.load(prop, "conf/server.properties");
 		if (!pass.equals(prop.getProperty("pass", "")))
 			return new byte[0];
 

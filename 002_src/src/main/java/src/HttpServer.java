@@ -158,8 +158,9 @@ public class HttpServer {
 		public String getParameter(String str) {
 			String param = null;
 			String query = "&" + this.path.substring(this.path.indexOf("?") + 1);
-			int begin = query.indexOf("&" + str + "=")+str.length()+1;
-			if (query.indexOf("&" + str + "=") != -1) {
+			int begin = query.indexOf("&" + str + "=");
+			if (begin != -1) {
+				begin += str.length()+1;
 				int end = query.indexOf("&", begin);
 				if (end == -1)
 					end = query.length();
@@ -258,9 +259,7 @@ public class HttpServer {
 	    //　設定ファイルの読み込み
 	    Properties prop = new Properties();
 		try {
-			FileInputStream fis = new FileInputStream("conf/server.properties");
-			prop.load(fis);
-			fis.close();
+			load(prop, "conf/server.properties");
 		} catch (FileNotFoundException e) {
 		}
 
@@ -383,9 +382,7 @@ public class HttpServer {
 			//　Config関連
 			} else if (req.path.indexOf("User") != -1) {
 				if (prop.getProperty("pass","").equals(req.getParameter("pass"))){
-					FileInputStream fis = new FileInputStream("conf/app.properties");
-					prop.load(fis);
-					fis.close();
+					load(prop, "conf/app.properties");
 					String p = "phight=" + prop.getProperty("phight")
 							 + "&pwidth=" + prop.getProperty("pwidth")
 							 + "&quality=" + prop.getProperty("quality")
@@ -400,18 +397,14 @@ public class HttpServer {
 					response("".getBytes(), out, "text/plain");
 				}
 			} else if (req.path.indexOf("Ver") != -1) {
-				FileInputStream fis = new FileInputStream("http/app/MRPC_Viewer1.jam");
-				prop.load(fis);
-				fis.close();
+				load(prop, "http/app/MRPC_Viewer1.jam");
 				String ver = prop.getProperty("AppVer");
 				byte [] r_data = ver.getBytes();
 				response(r_data, out, "text/plain");
 			} else if (req.path.indexOf("SaveConfig") != -1) {
 				if (prop.getProperty("pass").equals(req.getParameter("pass"))){
 					Properties app_prop = new Properties();
-					FileInputStream fis = new FileInputStream("conf/app.properties");
-					app_prop.load(fis);
-					fis.close();
+					load(app_prop, "conf/app.properties");
 					app_prop.setProperty("phight", req.getParameter("phight"));
 					app_prop.setProperty("pwidth", req.getParameter("pwidth"));
 					app_prop.setProperty("quality", req.getParameter("quality"));
@@ -426,19 +419,21 @@ public class HttpServer {
 						FileOutputStream fos = new FileOutputStream("conf/app.properties");
 						app_prop.store(fos, "MRPC_Server Config");
 						fos.close();
-						File f = new File("http/html/success.html");
-						response(f, out, "text/html");
 					} catch (FileNotFoundException e) {
 						if (MRPC_Server.debug)
 							e.printStackTrace();
 						else
 							System.out.println("Error Code:HS_04");
+						return;
 					} catch (IOException e) {
 						if (MRPC_Server.debug)
 							e.printStackTrace();
 						else
 							System.out.println("Error Code:HS_05");
+						return;
 					}
+					File f = new File("http/html/success.html");
+					response(f, out, "text/html");
 				} else {
 					response("パスワードが違います。".getBytes(), out, "text/html");
 				}
@@ -498,6 +493,16 @@ public class HttpServer {
 		}
 	}
 
+	// プロパティファイルを読み込んで閉じる
+	public static void load(Properties prop, String file) throws IOException {
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			prop.load(fis);
+		} finally {
+			fis.close();
+		}
+	}
+
 	void response(File f, OutputStream out, String content_type) throws IOException {
 		responseSuccess((int) f.length(), content_type, out);
 		BufferedInputStream bi = new BufferedInputStream(new FileInputStream(f));
@@ -549,9 +554,7 @@ public class HttpServer {
 	String create_configform(String pass){
 	    Properties prop = new Properties();
 		try {
-			FileInputStream fis = new FileInputStream("conf/app.properties");
-			prop.load(fis);
-			fis.close();
+			load(prop, "conf/app.properties");
 		} catch (FileNotFoundException e) {
 			if (MRPC_Server.debug)
 				e.printStackTrace();

@@ -1,6 +1,5 @@
 package src;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,7 +22,7 @@ public class MRPC_Server {
 		}
 		Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream("conf/server.properties"));
+			HttpServer.load(prop, "conf/server.properties");
 		} catch (IOException e) {
 			System.out.println("server.propertiesが見つかりません。");
 		}

@@ -1,6 +1,5 @@
 package src.gui;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -14,6 +13,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+
+import src.HttpServer;
 
 //　server.propertiesの設定ウィンドウ
 public class Config {
@@ -32,7 +33,7 @@ public class Config {
 
 	public Config() {
 		try {
-			prop.load(new FileInputStream("conf/server.properties"));
+			HttpServer.load(prop, "conf/server.properties");
 		} catch (IOException e) {
 			System.out.println("server.propertiesが見つかりません。");
 		}

@@ -29,6 +29,7 @@ import org.eclipse.swt.widgets.ToolTip;
 import org.eclipse.swt.widgets.Tray;
 import org.eclipse.swt.widgets.TrayItem;
 
+import src.HttpServer;
 import src.MRPC_Server;
 
 public class MRPC_GUI {
@@ -269,9 +270,7 @@ public class MRPC_GUI {
 		//	設定ファイルからプロパティを読み込む
 		Properties prop=new Properties();
 		try {
-			FileInputStream in=new FileInputStream("conf/server.properties");
-			prop.load(in);
-			in.close();
+			HttpServer.load(prop,"conf/server.properties");
 		} catch (FileNotFoundException e) {
 			System.out.println("server.propertiesが見つかりません。\n設定ツールで設定を行ってください。");
 		} catch (IOException e) {
