@@ -64,7 +64,7 @@ public class HttpServer {
 	class Request {
 		String method, version, path;
 		String[] metadata;
-		String adder;
+		String address;
 
 		InputStream in;
 
@@ -77,8 +77,8 @@ public class HttpServer {
 					System.out.println(this.metadata[i]);
 				}
 			}
-			this.adder = sock.getInetAddress().toString();	
-			System.out.println("\n" + this.adder.substring(1) + " から接続されました"
+			this.address = sock.getInetAddress().toString();	
+			System.out.println("\n" + this.address.substring(1) + " から接続されました"
 					+ "("+ df.format(new Date()) +")");
 		}
 
@@ -152,7 +152,7 @@ public class HttpServer {
 		}
 		
 		public String getRemoteAddr() {
-			return this.adder.substring(1);
+			return this.address.substring(1);
 		}
 		
 		public String getParameter(String str) {
