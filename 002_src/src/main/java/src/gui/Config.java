@@ -28,8 +28,8 @@ public class Config {
 	private Text permitted_client = null;
 	private Button auto_con = null;
 	private Button auto_minimize = null;
-	private Button button = null;
-	private Button button1 = null;
+	private Button saveButton = null;
+	private Button pairingButton = null;
 
 	public Config() {
 		try {
@@ -57,16 +57,16 @@ public class Config {
 		auto_con = createCheck("起動時にサーバーを起動", "auto_con");
 		auto_minimize = createCheck("起動時に最小化", "auto_minimize");
 
-		button1 = new Button(sShell, SWT.NONE);
-		button1.setText("クライアント登録");
-		button1.addSelectionListener(new SelectionAdapter() {
+		pairingButton = new Button(sShell, SWT.NONE);
+		pairingButton.setText("クライアント登録");
+		pairingButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				new Dialog(Config.this);
 			}
 		});
-		button = new Button(sShell, SWT.NONE);
-		button.setText("保存");
-		button.addSelectionListener(new SelectionAdapter() {
+		saveButton = new Button(sShell, SWT.NONE);
+		saveButton.setText("保存");
+		saveButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				save();
 				sShell.close();
@@ -108,7 +108,7 @@ public class Config {
 	}
 
 	public void set_buttontext(String str) {
-		button1.setText(str);
+		pairingButton.setText(str);
 	}
 
 	//　登録されたクライアントを許可するクライアントに加える

@@ -25,15 +25,15 @@ public class Dialog extends Thread{
 	private Shell sShell = null;
 	private Label label = null;
 	private Label label1 = null;
-	private Button button = null;
-	private Label label2 = null;
+	private Button cancelButton = null;
+	private Label imageLabel = null;
 	private Socket socket=null;
 	private BufferedReader in = null;
 	private Config conf=null;
 	private Display disp=null;
 	private String str=null;
 	private ServerSocket serverSocket=null;
-	private Label label3 = null;
+	private Label urlLabel = null;
 
 
 	public Dialog(Config conf){
@@ -76,18 +76,18 @@ public class Dialog extends Thread{
 		label = new Label(sShell, SWT.NONE);
 		label.setText("クライアントで登録ページを開き、");
 		label.setLayoutData(gridData);
-		label2 = new Label(sShell, SWT.NONE);
-		label2.setText("Label");
-		label2.setLayoutData(gridData11);
+		imageLabel = new Label(sShell, SWT.NONE);
+		imageLabel.setText("Label");
+		imageLabel.setLayoutData(gridData11);
 		label1 = new Label(sShell, SWT.NONE);
 		label1.setText("登録ボタンを押してください。");
 		label1.setLayoutData(gridData1);
-		label3 = new Label(sShell, SWT.NONE);
-		label3.setText("http://ホスト名:ポート番号/html/send_uid.html");
-		button = new Button(sShell, SWT.NONE);
-		button.setText("キャンセル");
-		button.setLayoutData(gridData2);
-		button.addSelectionListener(new SelectionAdapter() {
+		urlLabel = new Label(sShell, SWT.NONE);
+		urlLabel.setText("http://ホスト名:ポート番号/html/send_uid.html");
+		cancelButton = new Button(sShell, SWT.NONE);
+		cancelButton.setText("キャンセル");
+		cancelButton.setLayoutData(gridData2);
+		cancelButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				System.out.println("widgetSelected()");
 				term();
@@ -95,7 +95,7 @@ public class Dialog extends Thread{
 			}
 		});
 		final Image image=new Image(Display.getCurrent(),"lib/touroku.jpg");
-		label2.setImage(image);
+		imageLabel.setImage(image);
 		//	どの閉じ方でも待ち受けを終了し、画像を解放する
 		sShell.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

@@ -36,17 +36,17 @@ public class MRPC_GUI {
 
 	static Display display = null;
 	private Shell sShell = null;
-	private Button button = null;
-	private Button button1 = null;
+	private Button startButton = null;
+	private Button exitButton = null;
 	private Label label = null;
-	private Label label1 = null;
-	private Button button2 = null;
-	private Button button3 = null;
+	private Label statusLabel = null;
+	private Button stopButton = null;
+	private Button configButton = null;
 	private MRPC_Server ms=null;
 	private Config conf = null;
 	private Text textArea = null;
 	private boolean run=false;
-	private Button button5 = null;
+	private Button reloadButton = null;
 	private FileInputStream fis=null;
 	private InputStreamReader ir=null;
 	private BufferedReader br=null;
@@ -120,11 +120,11 @@ public class MRPC_GUI {
 		});
 		label = new Label(sShell, SWT.NONE);
 		label.setText("ステータス");
-		label1 = new Label(sShell, SWT.BORDER);
-		label1.setText("未接続");
-		label1.setToolTipText("サーバーの状態を表示します");
-		label1.setLayoutData(gridData2);
-		label1.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		statusLabel = new Label(sShell, SWT.BORDER);
+		statusLabel.setText("未接続");
+		statusLabel.setToolTipText("サーバーの状態を表示します");
+		statusLabel.setLayoutData(gridData2);
+		statusLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		textArea = new Text(sShell,SWT.MULTI|SWT.WRAP|SWT.V_SCROLL);
 		textArea.setEditable(false);
 		textArea.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
@@ -133,64 +133,64 @@ public class MRPC_GUI {
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
-		button5 = new Button(sShell, SWT.NONE);
-		button5.setText("ログ更新");
-		button5.setToolTipText("プログラムの出力を更新します");
-		button5.setLayoutData(gridData21);
-		button5.addSelectionListener(new SelectionAdapter() {
+		reloadButton = new Button(sShell, SWT.NONE);
+		reloadButton.setText("ログ更新");
+		reloadButton.setToolTipText("プログラムの出力を更新します");
+		reloadButton.setLayoutData(gridData21);
+		reloadButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				reload();
 			}
 		});
-		button = new Button(sShell, SWT.NONE);
-		button.setText("起動");
-		button.setLayoutData(gridData3);
-		button.setToolTipText("サーバーを起動します");
-		button.addSelectionListener(new SelectionAdapter() {
+		startButton = new Button(sShell, SWT.NONE);
+		startButton.setText("起動");
+		startButton.setLayoutData(gridData3);
+		startButton.setToolTipText("サーバーを起動します");
+		startButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				ms=new MRPC_Server();
 				if(ms==null){
-					label1.setText("未接続");
+					statusLabel.setText("未接続");
 				}else{
-					label1.setText("起動中");
+					statusLabel.setText("起動中");
 				}
-				button.setEnabled(false);
-				button2.setEnabled(true);
+				startButton.setEnabled(false);
+				stopButton.setEnabled(true);
 				reload();
 			}
 		});
-		button2 = new Button(sShell, SWT.NONE);
-		button2.setText("切断");
-		button2.setToolTipText("サーバーを終了します");
-		button2.setEnabled(false);
-		button2.addSelectionListener(new SelectionAdapter() {
+		stopButton = new Button(sShell, SWT.NONE);
+		stopButton.setText("切断");
+		stopButton.setToolTipText("サーバーを終了します");
+		stopButton.setEnabled(false);
+		stopButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				label1.setText("切断中");
+				statusLabel.setText("切断中");
 				if(ms.terminate()){
-					label1.setText("未接続");
+					statusLabel.setText("未接続");
 				}else{
-					label1.setText("切断に失敗しました。");
+					statusLabel.setText("切断に失敗しました。");
 				}
-				button.setEnabled(true);
-				button2.setEnabled(false);
+				startButton.setEnabled(true);
+				stopButton.setEnabled(false);
 				reload();
 			}
 		});
 
-		button3 = new Button(sShell, SWT.NONE);
-		button3.setText("設定");
-		button3.setToolTipText("設定ウィンドウを表示します");
-		button3.addSelectionListener(new SelectionAdapter() {
+		configButton = new Button(sShell, SWT.NONE);
+		configButton.setText("設定");
+		configButton.setToolTipText("設定ウィンドウを表示します");
+		configButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				conf=new Config();
 			}
 		});
 
-		button1 = new Button(sShell, SWT.NONE);
-		button1.setText("終了");
-		button1.setToolTipText("MRPC_Serverを終了します");
-		button1.setLayoutData(gridData1);
-		button1.addSelectionListener(new SelectionAdapter() {
+		exitButton = new Button(sShell, SWT.NONE);
+		exitButton.setText("終了");
+		exitButton.setToolTipText("MRPC_Serverを終了します");
+		exitButton.setLayoutData(gridData1);
+		exitButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				System.exit(0);
 			}
@@ -280,12 +280,12 @@ public class MRPC_GUI {
 		if(prop.getProperty("auto_con","no").equals("yes")){
 			ms=new MRPC_Server();
 			if(ms==null){
-				label1.setText("未接続");
+				statusLabel.setText("未接続");
 			}else{
-				label1.setText("起動中");
+				statusLabel.setText("起動中");
 			}
-			button.setEnabled(false);
-			button2.setEnabled(true);
+			startButton.setEnabled(false);
+			stopButton.setEnabled(true);
 			reload();
 		}
 		//	自動最小化の設定を読み込む
