@@ -176,7 +176,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 	public void processEvent(int type, int param){
 		if(type==Display.KEY_PRESSED_EVENT){
 			//左キーが押されたなら左に移動させる
-			while(((getKeypadState()>>16)&1)==1){
+			while(((getKeypadState()>>Display.KEY_LEFT)&1)==1){
 				Status.cx-=c.getDot();
 				//端にきたなら端の前画像を受信
 				if(Status.cx<0){
@@ -202,7 +202,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 				try{Thread.sleep(c.getTime());}catch(InterruptedException e){}
 			}
 			//右キーが押されたなら右に移動させる
-			while(((getKeypadState()>>18)&1)==1){
+			while(((getKeypadState()>>Display.KEY_RIGHT)&1)==1){
 				Status.cx+=c.getDot();
 				//端にきたなら端の次画像を受信
 				if(Status.cx>Conf.kwidth){
@@ -227,7 +227,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 				try{Thread.sleep(c.getTime());}catch(InterruptedException e){}
 			}
 			//上キーが押されたなら上に移動させる
-			while(((getKeypadState()>>17)&1)==1){
+			while(((getKeypadState()>>Display.KEY_UP)&1)==1){
 				Status.cy-=c.getDot();
 				//端にきたなら端の前画像を受信
 				if(Status.cy<0){
@@ -246,7 +246,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 				try{Thread.sleep(c.getTime());}catch(InterruptedException e){}
 			}
 			//下キーが押されたなら下に移動させる
-			while(((getKeypadState()>>19)&1)==1){
+			while(((getKeypadState()>>Display.KEY_DOWN)&1)==1){
 				Status.cy+=c.getDot();
 				//端にきたなら端の次画像を受信
 				if(Status.cy>Conf.khight){

@@ -136,10 +136,10 @@ class Option extends Panel implements SoftKeyListener{
 	public void softKeyPressed( int num ){}     
 	public void softKeyReleased( int num ){   
 		// Soft key 1 goes back without saving anything.
-		if(num ==0){
+		if(num == Frame.SOFT_KEY_1){
 			Display.setCurrent(new MainCanvas(s,c));
 		}
-	    if( num == 1 ) {
+	    if( num == Frame.SOFT_KEY_2 ) {
 	    	// Same host test as the constructor; otherwise tb_host and tb_pass are null here.
 	    	if(Host.equals("http://remote.example" )){
 		    	c.setHost( tb_host.getText());

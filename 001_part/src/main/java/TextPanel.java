@@ -39,10 +39,10 @@ class TextPanel extends Panel implements SoftKeyListener, KeyListener{
 	public void softKeyPressed( int num ){     
 	}     
 	public void softKeyReleased( int num ){   
-		if(num ==0){
+		if(num == Frame.SOFT_KEY_1){
 			Display.setCurrent(new MainCanvas(s,c));
 		}
-	    if( num == 1 ) {
+	    if( num == Frame.SOFT_KEY_2 ) {
 	    	str = t_box.getText();
 	    	label.setText("送信中...");
 	    	// The send runs before the screen switches back, so the label text may not be drawn
