@@ -28,7 +28,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 	 * Set to "通信中..." just before a request and cleared after it; paint draws it at the bottom
 	 * centre.
 	 */
-	private String str=(new String(""));//現在の状態を表す文字列。通信中を表す
+	private String str="";//現在の状態を表す文字列。通信中を表す
 	private String help[]={""};//操作方法一時表示用文字列配列
 	private boolean help_on=false,drag_on=false,scale_on=false;//操作方法一時表示フラグ・ドラッグモードフラグ・倍率選択フラグ
 	//コンストラクタ　引数は状態クラス・設定クラス
@@ -45,7 +45,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 		screen_update();
 		
 		//マウスカーソルを表す画像をセット
-		com.nttdocomo.ui.MediaImage mi = com.nttdocomo.ui.MediaManager.getImage("resource:///cursor.gif");
+		MediaImage mi = MediaManager.getImage("resource:///cursor.gif");
 		// If loading fails the exception is ignored and cur may be left without a usable image.
 		try {mi.use();}
 		catch (com.nttdocomo.io.ConnectionException e) {}
@@ -147,7 +147,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 		Connect con=new Connect();
 		// Request fields are x,y,quality,screen width,screen height,scale; the server returns the
 		// image of that region.
-		buf=con.GetDisplay("display",new String(Status.x+","+Status.y+","+c.getQuality()+","+Conf.kwidth+","+Conf.khight+","+scale));
+		buf=con.GetDisplay("display",Status.x+","+Status.y+","+c.getQuality()+","+Conf.kwidth+","+Conf.khight+","+scale);
 		
 		// A null or empty response leaves mi unchanged; a decode error only sets the status.
 		try{if(buf!=null&&buf.length!=0){
@@ -162,7 +162,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 		str="通信中...";
 		repaint();
 		Connect con=new Connect();
-		buf=con.GetDisplay(url,new String(Status.x+","+Status.y+","+c.getQuality()+","+Conf.kwidth+","+Conf.khight+","+scale+","+contents));
+		buf=con.GetDisplay(url,Status.x+","+Status.y+","+c.getQuality()+","+Conf.kwidth+","+Conf.khight+","+scale+","+contents);
 
 		
 		try{if(buf!=null&&buf.length!=0){
@@ -284,7 +284,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 					if(!d_press){
 						// Remote coordinates are view origin plus pointer times scale, e.g. x=400,
 						// cx=50 and scale 2 give 500.
-						screen_update("mouse_display",new String((Status.x+Status.cx*scale)+","+(Status.y+Status.cy*scale)+","+"left_s"));
+						screen_update("mouse_display",(Status.x+Status.cx*scale)+","+(Status.y+Status.cy*scale)+","+"left_s");
 					}
 					else{d_press=false;}
 				}
@@ -295,7 +295,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 				//1、マウス左ダブルクリック
 				else if(param==Display.KEY_1){
 					if(!d_press){
-						screen_update("mouse_display",new String((Status.x+Status.cx*scale)+","+(Status.y+Status.cy*scale)+","+"left_d"));
+						screen_update("mouse_display",(Status.x+Status.cx*scale)+","+(Status.y+Status.cy*scale)+","+"left_d");
 					}
 					else{d_press=false;}
 				}
@@ -306,7 +306,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 				//3、マウス右クリック
 				else if(param==Display.KEY_3){
 					if(!d_press){
-						screen_update("mouse_display",new String((Status.x+Status.cx*scale)+","+(Status.y+Status.cy*scale)+","+"right_s"));
+						screen_update("mouse_display",(Status.x+Status.cx*scale)+","+(Status.y+Status.cy*scale)+","+"right_s");
 					}
 					else{d_press=false;}
 				}
@@ -335,8 +335,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 					// The first press remembers the drag start in remote coordinates; the second
 					// sends start and current position as one drag.
 					if(!drag_on){
-						help_on=true;
-						if(help_on){help_on=false;}
+						help_on=false;
 						drag_on=true;
 					    bd_x=Status.x+Status.cx*scale;
 					    bd_y=Status.y+Status.cy*scale;
@@ -357,8 +356,7 @@ class MainCanvas extends com.nttdocomo.ui.Canvas{
 				//#、倍率選択表示
 				else if(param==Display.KEY_POUND){
 					if(!d_press){
-						drag_on=true;
-						if(drag_on){drag_on=false;}
+						drag_on=false;
 						scale_on=true;
 						repaint();
 					}
