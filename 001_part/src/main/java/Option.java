@@ -37,9 +37,9 @@ class Option extends Panel implements SoftKeyListener{
 		p.setSoftLabel(Frame.SOFT_KEY_2, "決定");
 		// 接続先
 		if(Host.equals("http://remote.example")){
-			Label label2 = new Label("接続先(IPアドレスorホスト名)");
-			label2.setFont(font);
-			p.add(label2);
+			Label hostLabel = new Label("接続先(IPアドレスorホスト名)");
+			hostLabel.setFont(font);
+			p.add(hostLabel);
 			tb_host = new TextBox("",15, 1, 0);
 			tb_host.setFont(font);
 			tb_host.setInputMode(1);
@@ -47,9 +47,9 @@ class Option extends Panel implements SoftKeyListener{
 			p.add(tb_host);	
 			layout.br();
 		
-			Label label5 = new Label("パスワード");
-			label5.setFont(font);
-			p.add(label5);
+			Label passLabel = new Label("パスワード");
+			passLabel.setFont(font);
+			p.add(passLabel);
 			tb_pass = new TextBox("",10, 1, 1);
 			tb_pass.setFont(font);
 			tb_pass.setInputMode(1);
@@ -58,23 +58,23 @@ class Option extends Panel implements SoftKeyListener{
 			layout.br();
 		} 
 		// PC解像度	
-			Label label3 = new Label("PCのディスプレイ解像度" );
-			label3.setFont(font);
-			p.add(label3);
+			Label resolutionLabel = new Label("PCのディスプレイ解像度" );
+			resolutionLabel.setFont(font);
+			p.add(resolutionLabel);
 			layout.br();
 			
-			Label label6 = new Label("横" );
-			label6.setFont(font);
-			p.add(label6);
+			Label widthLabel = new Label("横" );
+			widthLabel.setFont(font);
+			p.add(widthLabel);
 			tb_width = new TextBox("",4, 1, 0);
 			tb_width.setFont(font);
 			tb_width.setInputMode(0);
 			tb_width.setText(Integer.toString( c.getPWidth()));
 			p.add(tb_width);		
 	
-			Label label7 = new Label("縦" );
-			label7.setFont(font);
-			p.add(label7);			
+			Label heightLabel = new Label("縦" );
+			heightLabel.setFont(font);
+			p.add(heightLabel);			
 			tb_hight = new TextBox("",4, 1, 0);
 			tb_hight.setFont(font);
 			tb_hight.setInputMode(0);
@@ -83,9 +83,9 @@ class Option extends Panel implements SoftKeyListener{
 			layout.br();layout.br();
 			
 			
-			Label label7_1 = new Label("画質");
-			label7_1.setFont(font);
-			p.add(label7_1);
+			Label qualityLabel = new Label("画質");
+			qualityLabel.setFont(font);
+			p.add(qualityLabel);
 			lb_quality = new ListBox(5);
 			lb_quality.append("最高画質");
 			lb_quality.append("高画質");
@@ -98,9 +98,9 @@ class Option extends Panel implements SoftKeyListener{
 			p.add(lb_quality);
 			layout.br();layout.br();
 			
-			Label label7_2 = new Label("ポインタ速度");
-			label7_2.setFont(font);
-			p.add(label7_2);
+			Label speedLabel = new Label("ポインタ速度");
+			speedLabel.setFont(font);
+			p.add(speedLabel);
 			lb_cursor = new ListBox(5);
 			lb_cursor.append("超速");
 			lb_cursor.append("速い");
@@ -112,9 +112,9 @@ class Option extends Panel implements SoftKeyListener{
 			p.add(lb_cursor);
 			layout.br();layout.br();
 			
-			Label label7_3 = new Label("画面端のマージン");
-			label7_3.setFont(font);
-			p.add(label7_3);
+			Label marginLabel = new Label("画面端のマージン");
+			marginLabel.setFont(font);
+			p.add(marginLabel);
 			tb_margin = new TextBox("",3, 1, 0);
 			tb_margin.setFont(font);
 			tb_margin.setInputMode(0);
