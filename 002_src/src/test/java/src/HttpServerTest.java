@@ -129,10 +129,7 @@ public class HttpServerTest {
 				if (!a.isLoopbackAddress() && !a.isLinkLocalAddress())
 					other = a;
 		Assume.assumeNotNull(other);
-		Socket sock = new Socket(other, port);
-		sock.getOutputStream().write("GET /quit HTTP/1.0\r\nUser-Agent: x\r\n\r\n".getBytes());
-		assertTrue(new String(sock.getInputStream().readAllBytes()).startsWith("HTTP/1.1 404"));
-		sock.close();
+		assertTrue(new String(TestPC.http(other, port, "GET /quit HTTP/1.0", "User-Agent: x")).startsWith("HTTP/1.1 404"));
 		assertEquals("1.0", TestPC.get(port, "/servlet/Ver"));
 	}
 }

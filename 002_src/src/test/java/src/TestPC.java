@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -85,7 +86,12 @@ public class TestPC {
 
 	/** Sends the request line and header lines as they are, and returns the whole answer. */
 	public static byte[] http(int port, String... request) throws Exception {
-		Socket sock = new Socket("localhost", port);
+		return http(InetAddress.getByName("localhost"), port, request);
+	}
+
+	/** The same, to the given address of this machine. */
+	public static byte[] http(InetAddress host, int port, String... request) throws Exception {
+		Socket sock = new Socket(host, port);
 		sock.setSoTimeout(10000);
 		OutputStream out = sock.getOutputStream();
 		out.write((String.join("\r\n", request) + "\r\n\r\n").getBytes("ISO8859_1"));
