@@ -38,7 +38,6 @@ public class Dialog extends Thread{
 
 	public Dialog(Config conf){
 		this.conf=conf;
-		createSShell();
 		start();
 		disp=Display.getDefault();
 		createSShell();
