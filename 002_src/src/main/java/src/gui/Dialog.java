@@ -89,7 +89,6 @@ public class Dialog extends Thread{
 		cancelButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				System.out.println("widgetSelected()");
-				term();
 				sShell.close();
 			}
 		});
@@ -118,7 +117,6 @@ public class Dialog extends Thread{
 				public void run(){
 					conf.set_buttontext("追加");
 					conf.set_Client();
-					term();
 					sShell.close();
 				}
 			});
