@@ -132,10 +132,11 @@ public class PhoneTest {
 	@Test
 	public void menuOptionSavesTheSettings() throws Exception {
 		phone(app, login("key soft2", "choose 0 2", "text 0", "text 1 600", "key soft2"));
-		assertEquals("1024 600 30", appProperties().getProperty("pwidth") + " " + appProperties().getProperty("phight") + " " + appProperties().getProperty("margin"));
+		Properties prop = appProperties();
+		assertEquals("1024 600 30", prop.getProperty("pwidth") + " " + prop.getProperty("phight") + " " + prop.getProperty("margin"));
 
 		phone(app, login("key soft2", "choose 0 2", "text 0 800", "text 1 600", "choose 0 0", "choose 1 3", "text 2 25", "key soft2"));
-		Properties prop = appProperties();
+		prop = appProperties();
 		assertEquals("800 600 1.0 40 5 25", prop.getProperty("pwidth") + " " + prop.getProperty("phight") + " " + prop.getProperty("quality")
 				+ " " + prop.getProperty("time") + " " + prop.getProperty("dot") + " " + prop.getProperty("margin"));
 
